@@ -23,18 +23,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.tencent.mm.login.WXLogin;
 import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.sdk.view.CashWithdrawItems;
 import com.valrera.android.sdk.view.WithdrawTip;
 import com.valrera.android.sdk.view.WithdrawTipView;
+import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.XSBusiSdk;
+import com.valrera.android.xsbusi.bridge.BridgeHelper;
+import com.valrera.android.xsbusi.bridge.IBridge;
 import com.valrera.android.xsbusi.bridge.android.GDTPopCallback;
+import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
+import com.valrera.android.xsbusi.gamemodule.WithdrawResult;
+import com.valrera.android.xsbusi.module.LuckDrawReward;
 import com.valrera.android.xsbusi.module.WithdrawConfigBean;
+import com.valrera.android.xsbusi.module.WithdrawConfigV3;
 import com.valrera.android.xsbusi.module.WithdrawItemV3;
 import com.valrera.android.xsbusi.module.WithdrawRecord;
 import com.valrera.android.xsbusi.module.WithdrawRecordList;
+import com.valrera.android.xsbusi.service.LuckDrawServiceV3;
+import com.valrera.android.xsbusi.service.WithdrawServiceV5;
 import com.valrera.android.xsbusi.utils.Utils;
 
 import java.util.ArrayList;
@@ -63,6 +74,12 @@ public class WithdrawActivity extends BaseActivity {
     private View wxLoginSpan;
     private CheckBox wxLoginCb;
     private View wxLoginBtn;
+
+    /**
+     * The game's bridge, taken while the screen is open and given back in finish(). Every answer
+     * is handed on to it.
+     */
+    private IBridge gameBridge;
 
     @Override
     protected int getLayoutResId() {
@@ -163,12 +180,50 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+        gameBridge = BridgeHelper.getBridge();
+        BridgeHelper.setBridge(new IBridge() {
+            @Override
+            public void XSSdkCallback(String type, String data) {
+                gameBridge.XSSdkCallback(type, data);
+                onSdkCallback(type, data);
+            }
+        });
         showLoading();
         updateWithdrawConfig();
     }
 
     private void updateWithdrawConfig() {
+        ServiceManager.getService(WithdrawServiceV5.class).getWithdrawConfig();
+    }
 
+    private void onSdkCallback(String type, String data) {
+        if ("withdraw_config".equals(type)) {
+            hideLoading();
+            WithdrawConfigV3 config = JSON.parseObject(data, WithdrawConfigV3.class);
+            if ("-1".equals(config.code)) {
+                showToast(config.msg);
+            } else if (config.data != null) {
+                withdrawConfig = config.data;
+                redItemsView.setItems(withdrawConfig.withdrawConfigs);
+                updateWithdrawInfo(withdrawConfig);
+            }
+        } else if ("withdraw".equals(type)) {
+            hideLoading();
+            WithdrawResult result = JSON.parseObject(data, WithdrawResult.class);
+            if (result.code == 0) {
+                withdrawSucTip.setVisibility(View.VISIBLE);
+            } else {
+                showToast(result.msg);
+            }
+        } else if ("withdraw_record".equals(type)) {
+            hideLoading();
+            onWithdrawResultGet(JSON.parseObject(data, WithdrawRecordList.class));
+        } else if ("lucky_result".equals(type)) {
+            LuckDrawResult result = JSON.parseObject(data, LuckDrawResult.class);
+            if (result.code == 0) {
+                onLuckyDrawSuccess(result);
+            }
+        }
     }
 
     private void withdraw(final WithdrawItemV3 item) {
@@ -214,6 +269,7 @@ public class WithdrawActivity extends BaseActivity {
         }
         // Reached only when every check above passes.
         showLoading();
+        ServiceManager.getService(WithdrawServiceV5.class).withdraw(item.id);
     }
 
     private void initWithdrawSucTipView() {
@@ -300,7 +356,13 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void tryBindWx(final WithdrawItemV3 item) {
-
+        WXLogin.login(this, new WXLogin.Callback() {
+            @Override
+            public void onLogin(String code) {
+                DataCenter.putInt(XSBusiSdk.KEY_WX_BIND, 1);
+                withdraw(item);
+            }
+        });
     }
 
     private void showWXLoginView(final WithdrawItemV3 item) {
@@ -399,6 +461,14 @@ public class WithdrawActivity extends BaseActivity {
     private void updateWithDrawNowView() {
 
         llLuckyWithdrawList.removeAllViews();
+        for (LuckDrawReward reward : ServiceManager.getService(LuckDrawServiceV3.class).getLuckDrawRewardList()) {
+            WithdrawTip tip = new WithdrawTip();
+            tip.type = 2;
+            tip.value = reward.rewardValue;
+            tip.expiredTime = reward.expireTimeStamp;
+            tip.pbMax = 10 * 60;
+            new WithdrawTipView(this, tip).addToContainer(llLuckyWithdrawList);
+        }
     }
 
     public void onLuckyWithdraw(WithdrawTip tip) {
@@ -420,6 +490,7 @@ public class WithdrawActivity extends BaseActivity {
         // Every exit, including the reward button, passes through here, so the account refresh
         // follows each close.
         super.finish();
+        BridgeHelper.setBridge(gameBridge);
         XSBusiSdk.refreshAccount();
     }
 
@@ -454,6 +525,7 @@ public class WithdrawActivity extends BaseActivity {
         recordAdapter.notifyDataSetChanged();
         withdrawRecordSpan.setVisibility(View.VISIBLE);
         showLoading();
+        ServiceManager.getService(WithdrawServiceV5.class).getWithdrawRecord(0);
     }
 
     private void onWithdrawResultGet(WithdrawRecordList result) {

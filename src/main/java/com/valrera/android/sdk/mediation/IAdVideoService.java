@@ -1,0 +1,7 @@
+package com.valrera.android.sdk.mediation;
+
+/**
+ * A reward or full-screen video placement of one mediation SDK.
+ */
+public interface IAdVideoService {
+}

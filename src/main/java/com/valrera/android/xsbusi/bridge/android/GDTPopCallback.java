@@ -1,0 +1,5 @@
+package com.valrera.android.xsbusi.bridge.android;
+
+public interface GDTPopCallback {
+    void finish();
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the TopOn (AnyThink) ad SDK, which is not served here: a plain ad service that lets the project run. */
+package com.anythink.rewardvideo.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class ATRewardVideoAd {
+    private final String placementId;
+    private ATRewardVideoListener listener;
+
+    public ATRewardVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(ATRewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        Log.i("anythink", "load reward " + placementId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRewardedVideoAdLoaded();
+                }
+            }
+        });
+    }
+}
