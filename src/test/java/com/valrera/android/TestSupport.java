@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.valrera.android.sdk.ValreRaApplication;
 import com.valrera.android.xsbusi.ServiceManager;
+import com.valrera.android.xsbusi.XSBusi;
 import com.valrera.android.xsbusi.bridge.BridgeHelper;
+import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.service.InitConfigService;
 import com.valrera.gameserver.GameServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +50,15 @@ public class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        // A second start in one test waits for the new init config, not the stored one.
+        XSBusi.context = RuntimeEnvironment.getApplication();
+        DataCenter.remove("service_config_InitConfigService");
         callbacks.clear();
         BridgeHelper.setBridge((type, data) -> callbacks.add(new String[]{type, data}));
         ((ValreRaApplication) RuntimeEnvironment.getApplication()).onCreate();
-        await(() -> ServiceManager.getService(InitConfigService.class).getMediation() != -1);
+        if (!server.down) {
+            await(() -> ServiceManager.getService(InitConfigService.class).getMediation() != -1);
+        }
         return server;
     }
 
@@ -61,12 +69,13 @@ public class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds; answers from the server arrive on it.
+     * Runs the main looper until the condition holds; answers from the server arrive on it. Its
+     * clock moves 100 ms a turn, so delayed retries come due too.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -96,6 +105,16 @@ public class TestSupport {
      */
     public static String next(String type) {
         int seen = count(type);
+        await(() -> count(type) > seen);
+        return last(type);
+    }
+
+    /**
+     * Runs the action and hands back the data of the callback of this type that it leads to.
+     */
+    public static String after(String type, Runnable action) {
+        int seen = count(type);
+        action.run();
         await(() -> count(type) > seen);
         return last(type);
     }
