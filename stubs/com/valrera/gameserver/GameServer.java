@@ -41,6 +41,10 @@ public class GameServer {
      * While true every request is answered with HTTP 503.
      */
     public volatile boolean down;
+    /**
+     * How many requests were refused while down.
+     */
+    public volatile int refused;
 
     private HttpServer httpServer;
 
@@ -56,6 +60,9 @@ public class GameServer {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject params = request.isEmpty() ? new JSONObject() : JSON.parseObject(request);
             String action = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (down) {
+                refused++;
+            }
             JSONObject answer = down ? null : answer(action, params);
             byte[] body = answer == null ? new byte[0] : answer.toJSONString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(down ? 503 : answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);

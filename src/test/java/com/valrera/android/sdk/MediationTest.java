@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +109,10 @@ public class MediationTest {
     @Test
     public void mediationIsReadAgainUntilTheInitConfigArrives() {
         startProgram(server -> server.down = true);
+        await(() -> server.refused > 0);
         assertEquals(-1, MediationManger.getMediationSupport());
         server.initConfig.put("mediation", 1);
         server.down = false;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> MediationManger.getMediationSupport() == 1);
     }
 

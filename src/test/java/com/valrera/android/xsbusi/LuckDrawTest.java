@@ -38,6 +38,10 @@ public class LuckDrawTest {
         assertEquals("[]", last("luckydraw_config"));
         String fetched = next("luckydraw_config");
         assertTrue(fetched, fetched.contains("\"rewardValue\":\"0.5\""));
+        // The game starts again: the stored rewards are sent at once.
+        startProgram();
+        ServiceManager.getService(LuckDrawServiceV3.class).getLuckDrawConfig();
+        assertEquals(fetched, last("luckydraw_config"));
     }
 
     @Test
@@ -80,12 +84,14 @@ public class LuckDrawTest {
         assertNull(service.getLuckyData());
 
         service.onScore(200);
+        DataCenter.putString("lucky_draw_rewards", "[{rewardId:9,rewardType:2,rewardValue:'8',expireTimeStamp:" + (System.currentTimeMillis() + MINUTE) + "}]");
         LuckDrawResult withdrawReward = drawAndWait();
         assertEquals(2, withdrawReward.rewardType);
         assertEquals("5", withdrawReward.rewardValue);
         assertEquals("{\"isShow\":false}", last("withdraw_redot"));
         List<LuckDrawReward> rewards = service.getLuckDrawRewardList();
-        assertEquals(1, rewards.size());
+        assertEquals(2, rewards.size());
+        assertEquals("8", rewards.get(1).rewardValue);
         assertTrue(rewards.get(0).expireTimeStamp > System.currentTimeMillis() + 9 * MINUTE);
         assertEquals("0.5", XSBusiSdk.getUserAmount());
         assertEquals(2, count("lucky_result"));

@@ -2,7 +2,9 @@ package com.valrera.android.xsbusi;
 
 import static com.valrera.android.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
@@ -52,12 +54,15 @@ public class WithdrawServiceTest {
     }
 
     @Test
-    public void withdrawConfigIsFetchedOnceThenAnsweredFromTheFreshConfig() {
+    public void withdrawConfigIsFetchedOnceThenAnsweredFromTheFreshConfig() throws InterruptedException {
         String config = after("withdraw_config", () -> {
             service.getWithdrawConfig();
             service.getWithdrawConfig();
         });
         assertTrue(config.contains("\"serverLogin\":true"));
+        // Time enough for an overlapping second fetch to come back, had one been made.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("withdraw_config"));
         assertFalse(cn.tongdun.android.shell.FMAgent.onEvent(null).isEmpty());
         service.getGameConfig();
