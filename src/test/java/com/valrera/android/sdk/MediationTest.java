@@ -144,6 +144,7 @@ public class MediationTest {
         try {
             assertEquals("channel_reward", ATAdID.getAdID(ATAdID.REWARD_VIDEO));
             assertEquals("b1dqdi8fkn38b9", ATAdID.getAdID(ATAdID.FULL_VIDEO));
+            assertEquals(ATAdID.getInterAdId(), ATAdID.getAdID(ATAdID.INTERSTITIAL));
         } finally {
             ATAdID.hashMapReward.clear();
         }

@@ -82,6 +82,9 @@ public class WithdrawServiceTest {
         assertEquals(1007, withdraw(2).code);
         DataCenter.putInt(XSBusiSdk.KEY_WX_BIND, 1);
         assertEquals(1001, withdraw(2).code);
+        // Asked before the config is in, the item is unknown and the config is fetched.
+        service.getWithdrawConfig();
+        assertEquals(1002, withdraw(2).code);
         loadConfig();
         WithdrawResult unknown = withdraw(99);
         assertEquals(1002, unknown.code);

@@ -64,7 +64,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     private final String KEY_FIRST_300 = "first_300";
     private final String KEY_BALANCE_LOGIN_1 = "balance_login_1";
     private final String KEY_BALANCE_LOGIN_2 = "balance_login_2";
-    private final String KEY_BALANCE_LOGIN_3 = "balance_login_2";
+    private final String KEY_BALANCE_LOGIN_3 = "balance_login_3";
     private String KEY_USER_LEVEL = "USER_LEVEL";
     private String KEY_NEXT_LEVEL_COUNT = "NEXT_LEVEL_TITLE_COUNT";
 
@@ -190,9 +190,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             XSSDKDebug.onError("ERROR_WITHDRAW_1001");
             return;
         }
-        // The item is kept in a field because the success callback reads its balance after the
-        // response arrives. The withdrawDoing guard keeps another withdraw from replacing it in
-        // the meantime. onWithdrawComplete resets it to null.
+        // The success callback reads the balance of its own item after the response arrives: a
+        // withdraw that takes over after 90 seconds replaces the field. onWithdrawComplete resets
+        // it to null.
         this.withdrawItem = null;
         this.withdrawItem = getWithdrawItemById(id);
         if (this.withdrawItem == null) {
@@ -242,12 +242,13 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             } else {
                 params.put("types", 19);
             }
+            final WithdrawItemV3 item = withdrawItem;
             postRequest("withdraw", params, new BaseService.RequestHandler<WithdrawBeanV3>() {
                 @Override
                 public void onPostRequestSuccess(String action, final WithdrawBeanV3 bean, String msg) {
                     // For the "0.3" item the local balance is left as it is. Other items take the
                     // balance returned by the server.
-                    if (!"0.3".equals(withdrawItem.balance)) {
+                    if (!"0.3".equals(item.balance)) {
                         ServiceManager.getService(GameDataService.class).onWithdraw(bean.data.balance);
                     }
                     sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_SUCCESS, bean.msg + "", true));
@@ -347,10 +348,13 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     }
 
     /**
-     * Expects config.data.withdrawConfigs to be loaded. Returns the first item with a matching id,
-     * or null when none matches.
+     * Returns the first item with a matching id, or null when none matches or no config is
+     * loaded yet.
      */
     private WithdrawItemV3 getWithdrawItemById(int id) {
+        if (config == null || config.data == null || config.data.withdrawConfigs == null) {
+            return null;
+        }
         for (WithdrawItemV3 item : config.data.withdrawConfigs) {
             if (item.id == id) {
                 return item;
@@ -675,9 +679,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
                         DataCenter.putInt(KEY_BALANCE_LOGIN_2, 1);
                     }
                 } else if (withdrawItem.daysLogin == 3) {
-                    if (DataCenter.getInt(KEY_BALANCE_LOGIN_2, 0) == 0) {
+                    if (DataCenter.getInt(KEY_BALANCE_LOGIN_3, 0) == 0) {
                         //第三天登录
-                        DataCenter.putInt(KEY_BALANCE_LOGIN_2, 1);
+                        DataCenter.putInt(KEY_BALANCE_LOGIN_3, 1);
                     }
                 }
 

@@ -24,6 +24,9 @@ public class ATAdID {
     private static final String BANNER_PLACEMENTID    =   "b6220a5fd566fc";
     public static HashMap<String, String> hashMapFull = new HashMap<>();
     public static HashMap<String, String> hashMapReward = new HashMap<>();
+    public static HashMap<String, String> hashMapInterstitial = new HashMap<>();
+    public static HashMap<String, String> hashMapNative = new HashMap<>();
+    public static HashMap<String, String> hashMapBanner = new HashMap<>();
     public static final String APPID = "YOUR_TOPON_APP_ID";
     public static final String APP_SECRET = "YOUR_TOPON_APP_KEY";
     public static void init(){
@@ -52,22 +55,22 @@ public class ATAdID {
                 return hashMapReward.get(channel);
             }
         }else  if(ad_key.equals(INTERSTITIAL)){
-            if(hashMapReward.get(channel) == null){
+            if(hashMapInterstitial.get(channel) == null){
                 return INTERSTITIAL_PLACEMENTID;
             }else {
-                return hashMapReward.get(channel);
+                return hashMapInterstitial.get(channel);
             }
         }else  if(ad_key.equals(NATIVE_AD)){
-            if(hashMapReward.get(channel) == null){
+            if(hashMapNative.get(channel) == null){
                 return NATIVE_PLACEMENTID;
             }else {
-                return hashMapReward.get(channel);
+                return hashMapNative.get(channel);
             }
         }else  if(ad_key.equals(BANNER_AD)){
-            if(hashMapReward.get(channel) == null){
+            if(hashMapBanner.get(channel) == null){
                 return BANNER_PLACEMENTID;
             }else {
-                return hashMapReward.get(channel);
+                return hashMapBanner.get(channel);
             }
         }else {
             return null;
