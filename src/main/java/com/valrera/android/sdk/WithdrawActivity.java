@@ -91,13 +91,13 @@ public class WithdrawActivity extends BaseActivity {
 
         super.initView();
 
-        tvCashValue = (TextView) findViewById(R.id.cashValue);
+        tvCashValue = findViewById(R.id.cashValue);
         tvCashValue.getPaint().setFakeBoldText(true);
         tvCashValue.setText(XSBusiSdk.getCashAmount() + "元");
 
-        llLuckyDrawTip = (LinearLayout) findViewById(R.id.luckyDrawTip);
-        llLuckyDrawNowTip = (LinearLayout) findViewById(R.id.luckyDrawNowTip);
-        llLuckyWithdrawList = (LinearLayout) findViewById(R.id.luckyWithdrawList);
+        llLuckyDrawTip = findViewById(R.id.luckyDrawTip);
+        llLuckyDrawNowTip = findViewById(R.id.luckyDrawNowTip);
+        llLuckyWithdrawList = findViewById(R.id.luckyWithdrawList);
         WithdrawTip withdrawTip = new WithdrawTip();
         // Type 0 tip: value is the current score and pbMax is the score needed for the next draw.
         withdrawTip.type = 0;
@@ -109,7 +109,7 @@ public class WithdrawActivity extends BaseActivity {
         updateLuckyDrawNowView();
         updateWithDrawNowView();
 
-        TextView withdrawRecord = (TextView) findViewById(R.id.withdrawRecord);
+        TextView withdrawRecord = findViewById(R.id.withdrawRecord);
         withdrawRecord.getPaint().setFakeBoldText(true);
         withdrawRecord.setOnClickListener(new OnClickListener() {
 
@@ -124,7 +124,7 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
 
-        FrameLayout flContainer = (FrameLayout) findViewById(R.id.withdrawItemsContainer);
+        FrameLayout flContainer = findViewById(R.id.withdrawItemsContainer);
         redItemsView = new CashWithdrawItems(this, new CashWithdrawItems.ActionHandler() {
             @Override
             public void showItemTip(WithdrawItemV3 item) {
@@ -132,8 +132,7 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height wrapping the items.
-        FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flContainer.addView(redItemsView, viewParams);
 
         findViewById(R.id.withdraw).setOnClickListener(new OnClickListener() {
@@ -144,16 +143,16 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
 
-        llConditionSpan = (LinearLayout) findViewById(R.id.conditionSpan);
-        tvWithdrawConditionTitle = (TextView) findViewById(R.id.withdrawCondtionTitle);
+        llConditionSpan = findViewById(R.id.conditionSpan);
+        tvWithdrawConditionTitle = findViewById(R.id.withdrawCondtionTitle);
         tvWithdrawConditionTitle.getPaint().setFakeBoldText(true);
-        tvWithdrawConditionInfo = (TextView) findViewById(R.id.withdrawCondtionInfo);
+        tvWithdrawConditionInfo = findViewById(R.id.withdrawCondtionInfo);
         tvWithdrawConditionInfo.getPaint().setFakeBoldText(true);
-        tvWithdrawTipInfo = (TextView) findViewById(R.id.withdrawTipInfo);
+        tvWithdrawTipInfo = findViewById(R.id.withdrawTipInfo);
         tvWithdrawTipInfo.getPaint().setFakeBoldText(true);
 
         withdrawRecordSpan = findViewById(R.id.withdrawRecordSpan);
-        lvRecords = (ListView) findViewById(R.id.recordList);
+        lvRecords = findViewById(R.id.recordList);
         recordAdapter = new RecordAdapter();
         lvRecords.setAdapter(recordAdapter);
         lvRecords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -275,9 +274,9 @@ public class WithdrawActivity extends BaseActivity {
     private void initWithdrawSucTipView() {
 
         withdrawSucTip = findViewById(R.id.witdrawResultSpan);
-        TextView tvCombineTip = (TextView) findViewById(R.id.combineTip);
+        TextView tvCombineTip = findViewById(R.id.combineTip);
 
-        TextView tvReward = (TextView) findViewById(R.id.rewardText);
+        TextView tvReward = findViewById(R.id.rewardText);
         tvReward.getPaint().setFakeBoldText(true);
         findViewById(R.id.rewardOp).setOnClickListener(new OnClickListener() {
             @Override
@@ -305,9 +304,9 @@ public class WithdrawActivity extends BaseActivity {
     private void initWxLoginView() {
 
         wxLoginSpan = findViewById(R.id.wxLoginSpan);
-        TextView tvLogin = (TextView) findViewById(R.id.wxLoginText);
+        TextView tvLogin = findViewById(R.id.wxLoginText);
         tvLogin.getPaint().setFakeBoldText(true);
-        tvLogin = (TextView) findViewById(R.id.wxLoginTipText);
+        tvLogin = findViewById(R.id.wxLoginTipText);
         tvLogin.getPaint().setFakeBoldText(true);
 
         findViewById(R.id.wxLoginClose).setOnClickListener(new OnClickListener() {
@@ -317,11 +316,11 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
 
-        wxLoginCb = (CheckBox) findViewById(R.id.wxLoginPrivacy);
+        wxLoginCb = findViewById(R.id.wxLoginPrivacy);
 
         wxLoginBtn = findViewById(R.id.wxLoginBtn);
 
-        TextView wxLoginPrivacy = (TextView) findViewById(R.id.wxLoginPrivacyText);
+        TextView wxLoginPrivacy = findViewById(R.id.wxLoginPrivacyText);
         wxLoginPrivacy.getPaint().setFakeBoldText(true);
 
         // Without a movement method the ClickableSpans would draw but never receive taps.
@@ -568,10 +567,10 @@ public class WithdrawActivity extends BaseActivity {
                 convertView = LayoutInflater.from(WithdrawActivity.this).inflate(R.layout.item_withdrawrecord_layout, null);
                 ViewHolder holder = new ViewHolder();
                 holder.itemView = convertView.findViewById(R.id.container);
-                holder.tvDate = (TextView) convertView.findViewById(R.id.date);
-                holder.tvAmount = (TextView) convertView.findViewById(R.id.amount);
+                holder.tvDate = convertView.findViewById(R.id.date);
+                holder.tvAmount = convertView.findViewById(R.id.amount);
                 holder.tvAmount.getPaint().setFakeBoldText(true);
-                holder.tvInfo = (TextView) convertView.findViewById(R.id.statusInfo);
+                holder.tvInfo = convertView.findViewById(R.id.statusInfo);
                 holder.vStatus = convertView.findViewById(R.id.status);
                 convertView.setTag(holder);
             }

@@ -31,7 +31,7 @@ public class AdVideoToast {
                 try {
                     LayoutInflater inflater = LayoutInflater.from(mainActivity);
                     View viewToast = inflater.inflate(R.layout.layout_toast_advideo, null);
-                    TextView toastText = (TextView) viewToast.findViewById(R.id.toastText);
+                    TextView toastText = viewToast.findViewById(R.id.toastText);
                     toastText.setText(toast);
 
                     Toast _toast = new Toast(XSBusi.context);
