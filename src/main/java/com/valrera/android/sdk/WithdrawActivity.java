@@ -216,7 +216,7 @@ public class WithdrawActivity extends BaseActivity {
             }
         } else if ("withdraw_record".equals(type)) {
             hideLoading();
-            onWithdrawResultGet(JSON.parseObject(data, WithdrawRecordList.class));
+            onWithdrawRecordGet(JSON.parseObject(data, WithdrawRecordList.class));
         } else if ("lucky_result".equals(type)) {
             LuckDrawResult result = JSON.parseObject(data, LuckDrawResult.class);
             if (result.code == 0) {
@@ -328,30 +328,30 @@ public class WithdrawActivity extends BaseActivity {
         wxLoginPrivacy.setText(getClickableSpan(wxLoginPrivacy.getText().toString()));
     }
 
-    private SpannableString getClickableSpan(String apk) {
+    private SpannableString getClickableSpan(String text) {
         //设置部分文字点击事件
-        View.OnClickListener listener1 = v -> {
+        View.OnClickListener privacyListener = v -> {
             // 点击处理事件
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/pprivacy.html"));
             startActivity(intent);
 
         };
-        View.OnClickListener listener2 = v -> {
+        View.OnClickListener serviceListener = v -> {
             // 点击处理事件
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/pservice.html"));
             startActivity(intent);
         };
-        SpannableString spanableInfo = new SpannableString(apk);
+        SpannableString spannableInfo = new SpannableString(text);
         // The text from the layout must contain both phrases, and indexOf marks only the first
         // occurrence of each.
-        int start = apk.indexOf("隐私政策");
+        int start = text.indexOf("隐私政策");
         int end = start + "隐私政策".length();
-        spanableInfo.setSpan(new Clickable(listener1), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        start = apk.indexOf("用户协议");
+        spannableInfo.setSpan(new Clickable(privacyListener), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        start = text.indexOf("用户协议");
         end = start + "用户协议".length();
-        spanableInfo.setSpan(new Clickable(listener2), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(serviceListener), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return spanableInfo;
+        return spannableInfo;
     }
 
     private void tryBindWx(final WithdrawItemV3 item) {
@@ -527,7 +527,7 @@ public class WithdrawActivity extends BaseActivity {
         ServiceManager.getService(WithdrawServiceV5.class).getWithdrawRecord(0);
     }
 
-    private void onWithdrawResultGet(WithdrawRecordList result) {
+    private void onWithdrawRecordGet(WithdrawRecordList result) {
         // Code "0" marks success; any other code shows the result's message instead.
         if ("0".equals(result.code)) {
             // Empty or missing data leaves the list as showWithdrawRecord cleared it.

@@ -34,12 +34,12 @@ public class AdVideoToast {
                     TextView toastText = viewToast.findViewById(R.id.toastText);
                     toastText.setText(toast);
 
-                    Toast _toast = new Toast(XSBusi.context);
-                    SafeToast.hook(_toast);
-                    _toast.setGravity(Gravity.CENTER, 0, 0);
-                    _toast.setDuration(Toast.LENGTH_SHORT);
-                    _toast.setView(viewToast);
-                    _toast.show();
+                    Toast rewardToast = new Toast(XSBusi.context);
+                    SafeToast.hook(rewardToast);
+                    rewardToast.setGravity(Gravity.CENTER, 0, 0);
+                    rewardToast.setDuration(Toast.LENGTH_SHORT);
+                    rewardToast.setView(viewToast);
+                    rewardToast.show();
                 }catch (Throwable e){
                     XSSDKDebug.onError("REWARDTOAST_ERROR");
                 }
