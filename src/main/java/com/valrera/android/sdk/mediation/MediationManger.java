@@ -149,7 +149,7 @@ public class MediationManger {
                 public void onAdLoaded(boolean b) {
                     // The ad is shown only when the flag is false. When it is true, only the
                     // load-over event is logged.
-                    if(b == false){
+                    if(!b){
                         listener.onAdLoaded(b);
                         // splashAd is non-null here because it is assigned below before loadAd()
                         // can trigger this callback.

@@ -597,7 +597,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             }
 
             //普通模式
-            if (ServiceManager.getService(RedPacketServiceV3.class).getAntiMode() == false) {
+            if (!ServiceManager.getService(RedPacketServiceV3.class).getAntiMode()) {
                 GuideBean guideBean = new GuideBean(true);
                 guideBean.phase = 3;
                 guideBean.firstValue = XSBusiSdk.getNextDrawGap() + "";
