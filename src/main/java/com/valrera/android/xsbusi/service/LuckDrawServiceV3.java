@@ -95,13 +95,13 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
      * Holds the time of the draw in flight, or -1 when idle. Every request callback resets it, so
      * a repeat call with the same time is dropped until the server answers.
      */
-    private long DOINGDRAW_ID = -1;
+    private long doingDrawTime = -1;
 
     public void luckDraw(final long time) {
-        if (DOINGDRAW_ID == time) {
+        if (doingDrawTime == time) {
             return;
         }
-        DOINGDRAW_ID = time;
+        doingDrawTime = time;
         innerLuckDraw(time);
     }
 
@@ -114,7 +114,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
         postRequest("xigua/receive/v1", param, new RequestHandler<LuckDraw>() {
             @Override
             public void onPostRequestSuccess(String url, LuckDraw result, String info) {
-                DOINGDRAW_ID = -1;
+                doingDrawTime = -1;
                 if (result.data == null) {
                     BridgeHelper.getBridge().XSSdkCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, "抽奖失败，请重试", -1)));
                     return;
@@ -141,13 +141,13 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
 
             @Override
             public void onPostRequestFail(String url, int errorCode, String errorMsg) {
-                DOINGDRAW_ID = -1;
+                doingDrawTime = -1;
                 BridgeHelper.getBridge().XSSdkCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, errorMsg, -1)));
             }
 
             @Override
             public void onPostRequestServerError(String url, String errorCode, String errorMsg) {
-                DOINGDRAW_ID = -1;
+                doingDrawTime = -1;
                 BridgeHelper.getBridge().XSSdkCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, errorMsg, -1)));
             }
         });
@@ -195,8 +195,8 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
         if (luckDrawRewards == null) {
             luckDrawRewards = new LinkedList<>();
             try {
-                String DataString = DataCenter.getString(KEY_LUCKYDRAW_REWARD, "");
-                List<LuckDrawReward> drawRewardList = JSON.parseArray(DataString, LuckDrawReward.class);
+                String dataString = DataCenter.getString(KEY_LUCKYDRAW_REWARD, "");
+                List<LuckDrawReward> drawRewardList = JSON.parseArray(dataString, LuckDrawReward.class);
                 if (drawRewardList != null && !drawRewardList.isEmpty()) {
                     for (LuckDrawReward dr : drawRewardList) {
                         if (ServiceManager.getService(TimeService.class).getCurrentTime() < dr.expireTimeStamp) {
@@ -371,11 +371,10 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
         int score = getScore();
         // 清理过期机会，同时更新过期次数
         getLocalChance();
-        int size = 1;
 
         // The goal index counts expired chances plus completed draws, plus one for the next
         // chance.
-        tip.scoreMaxValue = getLuckyDrawMaxScoreValue(getExpiredChanceCount() + getLuckyDrawCount() + size);
+        tip.scoreMaxValue = getLuckyDrawMaxScoreValue(getExpiredChanceCount() + getLuckyDrawCount() + 1);
         // The shown score is capped at the goal, and the hint text is set only while the goal is
         // not yet reached.
         tip.scoreValue = score > tip.scoreMaxValue ? tip.scoreMaxValue : score;
@@ -399,7 +398,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
      * cumulative. With the rules [1,3] at 100 and [4,-1] at 200, draw 2 needs 200 and draw 4 needs
      * 500. A number that no rule covers gives MAX_VALUE.
      */
-    private int getLuckyDrawMaxScoreValue(int tagerTime) {
+    private int getLuckyDrawMaxScoreValue(int targetTime) {
         List<LuckyDrawRules> rules = ServiceManager.getService(InitConfigService.class).getLuckyDrawRules();
         if (rules == null || rules.isEmpty()) {
             return Integer.MAX_VALUE;
@@ -410,7 +409,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig>{
             int end = rule.times[1] == -1 ? Integer.MAX_VALUE : rule.times[1];
             for (int i = rule.times[0]; i <= end; i++) {
                 score += rule.startScore;
-                if (tagerTime == i) {
+                if (targetTime == i) {
                     return score;//到达给此时分数
                 }
             }
