@@ -59,7 +59,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
      * getWithdrawConfig also sets it.
      */
     public static volatile boolean isExpired = true;
-    private static final int FMAGENT_INIT_EXPERID = 1000 * 60 * 10;
+    private static final int FMAGENT_INIT_INTERVAL = 1000 * 60 * 10;
     private final String KEY_FIRST_OPEN = "first_open";
     private final String KEY_FIRST_300 = "first_300";
     private final String KEY_BALANCE_LOGIN_1 = "balance_login_1";
@@ -109,10 +109,10 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
 
     @Override
     protected Map<String, Object> getRequestParams() {
-        Map idmap = new HashMap<>();
-        idmap.put("status", 0);
-        idmap.put("amount", ServiceManager.getService(GameDataService.class).getAmountString());
-        return idmap;
+        Map<String, Object> params = new HashMap<>();
+        params.put("status", 0);
+        params.put("amount", ServiceManager.getService(GameDataService.class).getAmountString());
+        return params;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     public void getGameConfig() {
         // FMAgent is initialised again at most every 10 minutes (1000 * 60 * 10 = 600000 ms of
         // wall-clock time).
-        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_EXPERID) {
+        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_INTERVAL) {
             FMAgent.init(XSBusi.context, FMAgent.ENV_PRODUCTION);
             lastFMAgentInit = System.currentTimeMillis();
         }
@@ -193,7 +193,6 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         // The success callback reads the balance of its own item after the response arrives: a
         // withdraw that takes over after 90 seconds replaces the field. onWithdrawComplete resets
         // it to null.
-        this.withdrawItem = null;
         this.withdrawItem = getWithdrawItemById(id);
         if (this.withdrawItem == null) {
             WithdrawResult withdrawResult = new WithdrawResult(CODE_ITEM_ERROR, "提现额度未开启", true);
@@ -496,8 +495,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             guideBean.phase = 5;
             guideBean.firstValue = "现金奖励";
             guideBean.secondValue = "提现";
-            String result = JSON.toJSONString(guideBean);
-            return result;
+            return JSON.toJSONString(guideBean);
         } else {
             // Phase 1 applies while 0 < amount < 300. firstValue holds the gap to 300, for example
             // 120.5 gives "179.5". A non-numeric user amount makes parseDouble throw.
@@ -541,20 +539,20 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
                         } else {
                             int userLevel = DataCenter.getInt(KEY_USER_LEVEL, 0);
 
-                            int distinctUserLevel = DataCenter.getInt(KEY_NEXT_LEVEL_COUNT, 10);
+                            int nextLevelCount = DataCenter.getInt(KEY_NEXT_LEVEL_COUNT, 10);
 
                             // Phase 3 shows how many successes remain until the next level (stored
                             // count, default 10, minus the total count). Example: 10 - 7 = "3". A
                             // count at or past the target returns an empty bean.
-                            int distinctUserLevelLastXB = distinctUserLevel - XSBusiSdk.getDTSUCCCount();
-                            if (distinctUserLevelLastXB <= 0) {
+                            int nextLevelLeft = nextLevelCount - XSBusiSdk.getDTSUCCCount();
+                            if (nextLevelLeft <= 0) {
                                 GuideBean guideBean = new GuideBean();
                                 return JSON.toJSONString(guideBean);
                             }
 
                             GuideBean guideBean = new GuideBean();
                             guideBean.phase = 3;
-                            guideBean.firstValue = distinctUserLevelLastXB + "";
+                            guideBean.firstValue = nextLevelLeft + "";
                             guideBean.secondValue = userLevel + "";
                             return JSON.toJSONString(guideBean);
                         }
